@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  */
 public abstract class DashboardActivity extends AndromoRecyclerActivity {
     /**
-     * -1 means not yet resolved, or this class is not listed in getActivityNames().
+     * -1 means not yet resolved, or this class is not listed in getActivityClasses().
      */
     int                activityIndex = -1;
     private ImageView  backgroundImage;
@@ -33,11 +33,11 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         if (isActionBarHidden()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (this.activityIndex == -1) {
             // Find this activity's position among the dashboard activities
-            String[] activityNames = getActivityNames();
+            String[] activityNames = getActivityClasses();
             name = getClass().getName();
             StringBuilder sb = new StringBuilder();
             sb.append(getPackageName());

@@ -416,10 +416,10 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
                   return;
                 }
               };
-              new android.support.v7.app.c.a(this)
-                  .b(msg)
-                  .a(clickListener)
-                  .b(clickListener).a()
+              new android.support.v7.app.AlertDialog.Builder(this)
+                  .setMessage(msg)
+                  .setPositiveButton(android.R.string.ok, clickListener)
+                  .setNegativeButton(android.R.string.cancel, clickListener).create()
                   .show();
             } else {
               ActivityCompat.requestPermissions(this,

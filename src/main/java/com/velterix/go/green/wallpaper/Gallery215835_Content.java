@@ -62,7 +62,7 @@ public class Gallery215835_Content
         useIntentIndex = true;
         // Wallpaper actions are hidden and ignored on devices that DeviceUtils reports as
         // unsupported.
-        wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
+        wallpaperEnabled = !DeviceUtils.isWallpaperRestricted();
         shareEnabled = true;
         captionsEnabled = true;
         // The WALLPAPER_CHANGED receiver is registered in onCreate and unregistered in onDestroy.
@@ -225,12 +225,12 @@ public class Gallery215835_Content
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int pixels)
     {
         // Pages i and i+1 both get the current caption state without animation.
         // setFragmentCaptionState skips an i+1 past the last page.
@@ -239,13 +239,13 @@ public class Gallery215835_Content
     }
 
     @Override
-    protected final boolean allowsAds()
+    protected final boolean shouldShowAds()
     {
         return true;
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         viewPager.pageChangeListener = null;
         setFragmentCaptionState(i, captionsVisible, false);
@@ -350,7 +350,7 @@ public class Gallery215835_Content
         {
             // Below API 9, unless the fallback is preferred, the asset stream goes straight to
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred())
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isSetAsForced())
             {
                 String assetPath = getAssetPath(i);
                 if (assetPath != "")
@@ -428,9 +428,9 @@ public class Gallery215835_Content
                             // No app handles ATTACH_DATA. WallpaperFallback is tried first, then
                             // the asset is streamed to WallpaperManager as in the pre-API 9
                             // branch.
-                            if (WallpaperFallback.isAvailable())
+                            if (WallpaperFallback.hasFallback())
                             {
-                                WallpaperFallback.open(this);
+                                WallpaperFallback.runFallback(this);
                                 return;
                             }
                             // No app handles "set as": set the wallpaper directly
@@ -481,7 +481,7 @@ public class Gallery215835_Content
                 // The same listener serves both dialog buttons. Only the positive button goes on
                 // to request the permission.
                 DialogInterface.OnClickListener listener = new PermissionRationaleListener();
-                (new android.support.v7.app.AlertDialog.Builder(this)).b(message).a(listener).b(listener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             } else
             {
@@ -510,25 +510,25 @@ public class Gallery215835_Content
     }
 
     @Override
-    protected final String getTitleText()
+    protected final String getActivityTitle()
     {
         return getString(com.velterix.go.green.wallpaper.R.string.Gallery215835_activity_title);
     }
 
     @Override
-    protected final boolean isAdAllowed()
+    protected final boolean isBannerShown()
     {
-        return adHelper.isAllowed(this, "none");
+        return adHelper.isEnabled(this, "none");
     }
 
     @Override
-    protected final void setContentLayout()
+    protected final void initContentView()
     {
         setContentView(com.velterix.go.green.wallpaper.R.layout.photo_main);
     }
 
     @Override
-    protected final int getThemeResId()
+    public final int getThemeResId()
     {
         // Unpinned detail themes are swapped for their pinned variants. Any other theme passes
         // through unchanged.
@@ -547,9 +547,9 @@ public class Gallery215835_Content
     }
 
     @Override
-    public final void loadContentAd()
+    public final void loadAds()
     {
-        super.loadContentAd();
+        super.loadAds();
         AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(com.velterix.go.green.wallpaper.R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
@@ -624,8 +624,8 @@ public class Gallery215835_Content
         int i = (int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics());
         viewPager.setPageMargin(i);
         viewPager.setAdapter(pagerAdapter);
-        // The activity is the pager's listener, which drives the caption sync in a(int, float) and
-        // b(int).
+        // The activity is the pager's listener, which drives the caption sync in onPageScrolled and
+        // onPageSelected.
         viewPager.setOnPageChangeListener(this);
         if (useIntentIndex)
         {

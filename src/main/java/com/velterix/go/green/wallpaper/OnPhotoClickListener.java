@@ -1,0 +1,5 @@
+package com.velterix.go.green.wallpaper;
+
+public interface OnPhotoClickListener {
+    void onPhotoClick(int position);
+}
