@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -140,6 +143,15 @@ public class GalleryTest {
         assertArrayEquals(photo(1), Files.readAllBytes(new File(picturesDir(), "wallpaper.jpg").toPath()));
         assertArrayEquals(photo(2), Files.readAllBytes(new File(picturesDir(), "wallpaper1.jpg").toPath()));
         assertSetAsChooser(shadowOf(gallery).getNextStartedActivity());
+
+        // A copy MediaStore has indexed already is offered by its row.
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList("_id"));
+        row.setResults(new Object[][] {{42}});
+        shadowOf(gallery.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        gallery.onContextItemSelected(longPress(0, R.string.photo_context_menu_wallpaper));
+        Intent attach = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://media/external/images/media/42", attach.getData().toString());
     }
 
     @Test
