@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
@@ -85,15 +86,20 @@ public class GalleryTest {
         return (ImageView) recycler.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
-    private MenuItem longPress(int position, int titleRes) {
-        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
-        recycler.getChildAt(position).createContextMenu(menu);
+    /** The menu's item with that title, or null. */
+    static MenuItem titled(Menu menu, String title) {
         for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(gallery.getString(titleRes))) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
                 return menu.getItem(i);
             }
         }
         return null;
+    }
+
+    private MenuItem longPress(int position, int titleRes) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
+        recycler.getChildAt(position).createContextMenu(menu);
+        return titled(menu, gallery.getString(titleRes));
     }
 
     @Test

@@ -73,12 +73,7 @@ public class PhotoViewerTest {
     private static MenuItem longPress(Gallery215835_Content viewer, int titleRes) {
         ContextMenuBuilder menu = new ContextMenuBuilder(viewer);
         viewer.onCreateContextMenu(menu, viewer.findViewById(R.id.pager), null);
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(viewer.getString(titleRes))) {
-                return menu.getItem(i);
-            }
-        }
-        return null;
+        return GalleryTest.titled(menu, viewer.getString(titleRes));
     }
 
     @Test
