@@ -35,7 +35,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager())
+            ColumnGridLayoutManager.super
                 .setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.currentSpanCount));
         }
     }
@@ -49,14 +49,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         this.recyclerViewRef = new WeakReference<>(recyclerView);
-        setSpanCount(computeSpanCount(this.currentSpanCount));
+        super.setSpanCount(computeSpanCount(this.currentSpanCount));
     }
 
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Every span change, including computed ones, is recorded here, so later recomputation
-        // starts from the last value set.
+        // Span counts set from outside are recorded here. Computed ones go to super directly, so
+        // each recomputation starts from the count that was set.
         this.currentSpanCount = spanCount;
     }
 

@@ -153,6 +153,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", dstUri));
       } catch (IOException e) {
         e.printStackTrace();
+        dstFile.delete();
       }
     }
 
@@ -216,7 +217,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
     Resources res = getResources();
     String[] assetPaths = res
         .getStringArray(R.array.Gallery215835_photo_files);
-    if (assetPaths[photoIndex] != "") {
+    if (!"".equals(assetPaths[photoIndex])) {
       return ASSET_DIR + "/" + assetPaths[photoIndex];
     } else {
       return "";
@@ -239,6 +240,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 				wallpaperPending = true;
 				InputStream in = getResources().getAssets().open(assetPath);
 				WallpaperManager.getInstance(this).setStream(in);
+				in.close();
 				String activityTitle = getString(R.string.Gallery215835_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -268,7 +270,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 						uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 					} else {
 						// No row yet (scanner still pending), so one is inserted with only the
-						// path. A missing file leaves uri null and nothing is launched.
+						// path. A missing file leaves uri null, and the failure toast shows.
 						if (imageFile.exists()) {
 							ContentValues values = new ContentValues();
 							values.put("_data", imageFileAbsPath);
@@ -276,6 +278,9 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 						} else {
 							uri = null;
 						}
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				
 				
@@ -302,6 +307,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 											wallpaperPending = true;
 											InputStream in = getResources().getAssets().open(assetPath);
 											WallpaperManager.getInstance(this).setStream(in);
+											in.close();
 											getString(R.string.Gallery215835_activity_title);
 											} catch (IOException ex) {
 												wallpaperPending = false;
@@ -312,6 +318,8 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 								}
 							}
 						}
+					} else {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

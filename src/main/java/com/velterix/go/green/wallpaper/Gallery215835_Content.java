@@ -152,6 +152,7 @@ public class Gallery215835_Content
                     catch (IOException exception)
                     {
                         exception.printStackTrace();
+                        target.delete();
                     }
                 }
                 return fileUri;
@@ -335,7 +336,7 @@ public class Gallery215835_Content
     private String getAssetPath(int i)
     {
         String[] files = getResources().getStringArray(com.velterix.go.green.wallpaper.R.array.Gallery215835_photo_files);
-        if (i >= 0 && i < files.length && files[i] != "")
+        if (i >= 0 && i < files.length && !"".equals(files[i]))
         {
             return (new StringBuilder("Gallery215835/gallery_1026389_880500_215835/")).append(files[i]).toString();
         } else
@@ -363,6 +364,7 @@ public class Gallery215835_Content
                         wallpaperPending = true;
                         InputStream input = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(input);
+                        input.close();
                         getString(com.velterix.go.green.wallpaper.R.string.Gallery215835_activity_title);
                         return;
                     }
@@ -405,6 +407,10 @@ public class Gallery215835_Content
                     {
                         contentUri = null;
                     }
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
                     if (contentUri != null)
                     {
                         // The chooser path never sets wallpaperPending, so no success toast
@@ -443,6 +449,7 @@ public class Gallery215835_Content
                                         wallpaperPending = true;
                                         InputStream input = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(input);
+                                        input.close();
                                         getString(com.velterix.go.green.wallpaper.R.string.Gallery215835_activity_title);
                                         return;
                                     }
@@ -460,6 +467,9 @@ public class Gallery215835_Content
                                 return;
                             }
                         }
+                    } else
+                    {
+                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }
@@ -741,7 +751,11 @@ public class Gallery215835_Content
         }
         if (i == com.velterix.go.green.wallpaper.R.id.share)
         {
-            startActivity(createShareChooser(viewPager.getCurrentItem()));
+            Intent chooser = createShareChooser(viewPager.getCurrentItem());
+            if (chooser != null)
+            {
+                startActivity(chooser);
+            }
             return true;
         } else
         {

@@ -59,7 +59,16 @@ public class DashboardTest {
     @Test
     @Config(qualifiers = "w1200dp-h1600dp-mdpi")
     public void tabletSpanCountFollowsTheRecyclerWidth() {
-        assertEquals(5, reattachAt1800(launch()).getSpanCount());
+        Dashboard dashboard = launch();
+        ColumnGridLayoutManager layoutManager = reattachAt1800(dashboard);
+        assertEquals(5, layoutManager.getSpanCount());
+
+        // Attached again, it recomputes from the 3 that was set, not from the computed 5.
+        RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler);
+        assertEquals(5, layoutManager.getSpanCount());
     }
 
     @Test

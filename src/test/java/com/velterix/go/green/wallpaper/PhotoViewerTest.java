@@ -129,6 +129,15 @@ public class PhotoViewerTest {
             assertEquals("com.velterix.go.green.wallpaper.provider", stream.getAuthority());
             assertArrayEquals(photo(1), read(viewer.getContentResolver().openInputStream(stream)));
         }
+
+        // A copy that fails (the files dir is a plain file here) shares nothing and does not crash.
+        File filesDir = viewer.getFilesDir();
+        for (File copy : filesDir.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        assertTrue(viewer.onOptionsItemSelected(option(viewer, R.id.share)));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
