@@ -583,13 +583,13 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 
   /**
    * Shows one square thumbnail per entry of Gallery215835_photo_index_files. Each is loaded from
-   * the same asset folder and cached through CaptionStore.
+   * the same asset folder and cached through ImageCache.
    */
   public static final class PhotoAdapter extends RecyclerView.Adapter {
 
     int fileArrayResId = R.array.Gallery215835_photo_index_files;
     private final LayoutInflater inflater;
-    private CaptionStore thumbnailCache = null;
+    private ImageCache thumbnailCache = null;
     Resources resources;
     String[] photoFiles;
     private int columnSize;
@@ -597,7 +597,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 
     public PhotoAdapter(Context context, int colSize, OnPhotoClickListener clickListener) {
       this.inflater = LayoutInflater.from(context);
-      this.thumbnailCache = CaptionStore.getInstance(context);
+      this.thumbnailCache = ImageCache.getInstance(context);
       this.resources = context.getResources();
       this.photoFiles = this.resources.getStringArray(this.fileArrayResId);
       this.columnSize = colSize;

@@ -72,7 +72,7 @@ public class Gallery215835_Content
         // Captions start visible exactly when they are enabled. A saved "CaptionState" overrides
         // this in onCreate.
         captionsVisible = captionsEnabled;
-        captionStore = null;
+        imageCache = null;
     }
 
     // Copies the asset at the given index into the public Pictures folder and returns its file:// uri.
@@ -625,7 +625,7 @@ public class Gallery215835_Content
         {
             captionsVisible = captionsEnabled;
         }
-        captionStore = CaptionStore.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperChangedReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -833,7 +833,7 @@ public class Gallery215835_Content
 
     private boolean captionsEnabled;
     private boolean captionsVisible;
-    private CaptionStore captionStore;
+    private ImageCache imageCache;
     int pendingIndex;
     private int permissionRequestCode;
     private boolean shareEnabled;
@@ -902,7 +902,7 @@ public class Gallery215835_Content
                 {
                     // Uses the same asset folder prefix as getAssetPath. The caption state at
                     // creation time is handed to the new fragment.
-                    return PhotoViewerFragment.newInstance((new StringBuilder("Gallery215835/gallery_1026389_880500_215835/")).append(files[i]).toString(), titles[i], captions[i], captionsVisible, captionStore);
+                    return PhotoViewerFragment.newInstance((new StringBuilder("Gallery215835/gallery_1026389_880500_215835/")).append(files[i]).toString(), titles[i], captions[i], captionsVisible, imageCache);
                 }
             }
             return null;

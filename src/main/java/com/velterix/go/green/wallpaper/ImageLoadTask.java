@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes an asset off the main thread into CaptionStore, then shows it on the view unless the view
+ * Decodes an asset off the main thread into ImageCache, then shows it on the view unless the view
  * has moved on to another path.
  */
 public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
@@ -33,7 +33,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
                 return null;
             }
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-            CaptionStore.getInstance(context).put(path, drawable);
+            ImageCache.getInstance(context).put(path, drawable);
             return drawable;
         } catch (IOException e) {
             return null;

@@ -24,7 +24,7 @@ public class PhotoViewerFragment extends Fragment {
     private View captionPanel;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-            boolean captionsVisible, CaptionStore captionStore) {
+            boolean captionsVisible, ImageCache imageCache) {
         Bundle args = new Bundle();
         args.putString(ASSET_PATH, assetPath);
         args.putString(TITLE, title);

@@ -7,8 +7,8 @@ import android.util.LruCache;
 /**
  * The one memory cache of decoded images, keyed by asset path and sized to an eighth of the heap.
  */
-public class CaptionStore {
-    private static CaptionStore instance;
+public class ImageCache {
+    private static ImageCache instance;
 
     private final LruCache<String, BitmapDrawable> cache =
             new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
@@ -18,12 +18,12 @@ public class CaptionStore {
                 }
             };
 
-    private CaptionStore() {
+    private ImageCache() {
     }
 
-    public static synchronized CaptionStore getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new CaptionStore();
+            instance = new ImageCache();
         }
         return instance;
     }
