@@ -29,8 +29,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
             // One-shot listener that removes itself before changing the span, so the resulting
-            // layout pass doesn't fire it again. API 16 renamed the removal method.
-            if (Build.VERSION.SDK_INT < 16) {
+            // layout pass doesn't fire it again. Jelly Bean renamed the removal method.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

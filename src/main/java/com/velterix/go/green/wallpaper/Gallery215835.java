@@ -113,7 +113,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 
     File dir = null;
     // Before API 8 there is no getExternalStoragePublicDirectory(DIRECTORY_PICTURES).
-    if (android.os.Build.VERSION.SDK_INT >= 8/*android.os.Build.VERSION_CODES.FROYO*/)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
     {
       dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
               File.separator + "go green wallpaper");
@@ -231,7 +231,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
    */
   private void setWallpaper(int photoIndex) {
     if (canSetWallpaper) {
-		if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isSetAsForced())) {
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperFallback.isSetAsForced())) {
 			String assetPath = getAssetPath(photoIndex);
 			if (assetPath != "") {
 				try {
@@ -288,10 +288,10 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 						Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 						intent.setDataAndType(uri, "image/*");
 						intent.putExtra("mimeType", "image/*");
-						intent.addFlags(3);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						String title = getString(R.string.set_as_chooser_title);
 						Intent chooser = Intent.createChooser(intent, title);
-						chooser.addFlags(268435456);
+						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						String activityTitle = getString(R.string.Gallery215835_activity_title);
 					
 						try {
@@ -336,7 +336,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
       intent = new Intent(this, activityClass);
       // The content activity receives the tapped position as "index_position". If that class is
       // absent, the click does nothing.
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
       ActivityLauncher.launch(this, intent);
     } catch (ClassNotFoundException e) {
@@ -492,7 +492,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 
     recyclerView = (RecyclerView) findViewById(R.id.recycler);
     if (recyclerView != null) {
-      Display display = ((WindowManager) getSystemService("window"))
+      Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
           .getDefaultDisplay();
       // The column width is a third of the shorter side. The count is rounded up and the width is
       // then recomputed to fill the screen exactly. For 1080x1920: 360 wide, 3 columns, 360 each.
@@ -559,8 +559,8 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
     if (requestCode != 2) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     } else {
-      // 0 is PackageManager.PERMISSION_GRANTED. A denied or cancelled request does nothing.
-      if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+      // A denied or cancelled request does nothing.
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         setWallpaper(this.pendingItemPosition);
       }
     }

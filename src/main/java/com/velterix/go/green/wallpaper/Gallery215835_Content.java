@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -110,7 +111,7 @@ public class Gallery215835_Content
                 }
                 File directory;
                 // Before API 8 the Pictures path is built by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "go green wallpaper");
                 } else
@@ -298,9 +299,9 @@ public class Gallery215835_Content
                     output.close();
                     input.close();
                     // The authority must match the provider declared as package name plus
-                    // ".provider". Flag 1 grants the receiving app read access to the uri.
+                    // ".provider". The receiving app is granted read access to the uri.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 }
@@ -351,7 +352,7 @@ public class Gallery215835_Content
         {
             // Below API 9, unless the fallback is preferred, the asset stream goes straight to
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isSetAsForced())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isSetAsForced())
             {
                 String assetPath = getAssetPath(i);
                 if (assetPath != "")
@@ -371,7 +372,7 @@ public class Gallery215835_Content
                     catch (IOException exception)
                     {
                         wallpaperPending = false;
-                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -418,11 +419,10 @@ public class Gallery215835_Content
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flag 3 grants read and write uri access. 0x10000000 starts the chooser
-                        // as a new task.
-                        intent.addFlags(3);
+                        // Grants read and write uri access, and starts the chooser as a new task.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(com.velterix.go.green.wallpaper.R.string.set_as_chooser_title));
-                        chooser.addFlags(0x10000000);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getString(com.velterix.go.green.wallpaper.R.string.Gallery215835_activity_title);
                         try
                         {
@@ -456,7 +456,7 @@ public class Gallery215835_Content
                                     catch (IOException exception)
                                     {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -469,7 +469,7 @@ public class Gallery215835_Content
                         }
                     } else
                     {
-                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -478,12 +478,12 @@ public class Gallery215835_Content
 
     /**
      * Request code 2 is stored so the rationale dialog's listener asks with the same code that
-     * onRequestPermissionsResult handles. Permission code 0 is PERMISSION_GRANTED.
+     * onRequestPermissionsResult handles.
      */
     private void checkPermissionThenSetWallpaper()
     {
         permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -630,8 +630,8 @@ public class Gallery215835_Content
         registerReceiver(wallpaperChangedReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager)findViewById(com.velterix.go.green.wallpaper.R.id.pager);
-        // Unit 1 is dip, so the margin is 16 dp, for example 48 px at density 3.
-        int i = (int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics());
+        // The margin is 16 dp, for example 48 px at density 3.
+        int i = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics());
         viewPager.setPageMargin(i);
         viewPager.setAdapter(pagerAdapter);
         // The activity is the pager's listener, which drives the caption sync in onPageScrolled and
@@ -691,15 +691,15 @@ public class Gallery215835_Content
         }
         if (shareEnabled)
         {
-            // The share item is added in code rather than in the menu resource. Show-as-action 2
-            // keeps it always visible in the bar.
+            // The share item is added in code rather than in the menu resource, always visible in
+            // the bar.
             MenuItem menuitem = menu.add(0, com.velterix.go.green.wallpaper.R.id.share, 0, com.velterix.go.green.wallpaper.R.string.options_menu_share);
             if (menuitem != null)
             {
-                menuitem.setShowAsAction(2);
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuitem != null)
                 {
-                    menuitem.setShowAsAction(2);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuitem.setIcon(com.velterix.go.green.wallpaper.R.drawable.ic_share_black_24dp);
                 }
             }
@@ -779,9 +779,8 @@ public class Gallery215835_Content
             break;
 
         case 2: // '\002'
-            // Grant result 0 means the write permission was granted. A denial does nothing
-            // further.
-            if (grantResults.length > 0 && grantResults[0] == 0)
+            // Goes on only when the write permission was granted. A denial does nothing further.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 setAsWallpaper(viewPager.getCurrentItem());
                 return;
@@ -845,7 +844,7 @@ public class Gallery215835_Content
 
 
     /**
-     * Button -1 is the positive button. Any other button dismisses without requesting.
+     * Only the positive button requests the permission. Any other button dismisses without requesting.
      */
     private final class PermissionRationaleListener implements DialogInterface.OnClickListener
     {
@@ -854,7 +853,7 @@ public class Gallery215835_Content
         {
             switch (i)
             {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 ActivityCompat.requestPermissions(Gallery215835_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
                 break;
             }
@@ -949,7 +948,7 @@ public class Gallery215835_Content
         {
             if (wallpaperPending)
             {
-                Toast.makeText(context, com.velterix.go.green.wallpaper.R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, com.velterix.go.green.wallpaper.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
