@@ -8,11 +8,7 @@ import android.os.Parcelable;
  * unparcelled instance equals a new one.
  */
 public final class AudioItem implements Parcelable {
-    private AudioItem() {
-    }
-
-    AudioItem(byte marker) {
-        this();
+    AudioItem() {
     }
 
     @Override
@@ -27,7 +23,7 @@ public final class AudioItem implements Parcelable {
     public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel parcel) {
-            return new AudioItem((byte) 0);
+            return new AudioItem();
         }
 
         @Override

@@ -71,7 +71,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * closest to the screen width divided by the given span count.
      */
     protected final int computeSpanCount(int spanCount) {
-        Context context;
         RecyclerView recyclerView = recyclerViewRef.get();
         if (recyclerView == null) {
             return spanCount;
@@ -82,7 +81,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanUpdateListener(recyclerView));
             return spanCount;
         }
-        context = recyclerView.getContext();
+        Context context = recyclerView.getContext();
         if (ScreenUtils.isTablet(context)) {
             int width = recyclerView.getWidth();
             // spanCount must be positive. Example: screen 1200, spanCount 3 gives target 400.
@@ -104,6 +103,5 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return bestCount;
         }
-        recyclerView.getWidth();
         return spanCount;
     }}

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses choose whether the action bar is hidden and whether a
@@ -26,9 +25,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        String name;
         super.onCreate(bundle);
-        String separator = ".";
         // With the action bar hidden, the index lookup is skipped and activityIndex stays -1.
         if (isActionBarHidden()) {
             ActionBar supportActionBar = getSupportActionBar();
@@ -38,13 +35,10 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         } else if (this.activityIndex == -1) {
             // Find this activity's position among the dashboard activities
             String[] activityNames = getActivityClasses();
-            name = getClass().getName();
-            StringBuilder sb = new StringBuilder();
-            sb.append(getPackageName());
-            sb.append(separator);
+            String name = getClass().getName();
             // Entries are matched as package name plus "." plus entry, e.g. "pkg" and "Main" give
             // "pkg.Main". A class under any other package never matches.
-            String prefix = sb.toString();
+            String prefix = getPackageName() + ".";
             int length = activityNames.length;
             int i = 0;
             while (true) {
@@ -53,10 +47,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
                     i = -1;
                     break;
                 }
-                StringBuilder fullName = new StringBuilder();
-                fullName.append(prefix);
-                fullName.append(activityNames[i]);
-                if (name.equals(fullName.toString())) {
+                if (name.equals(prefix + activityNames[i])) {
                     break;
                 }
                 i++;
@@ -65,14 +56,13 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         }
         // The banner depends on the subclass, but loadAds runs either way.
         if (shouldShowAds()) {
-            AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
         }
         AdBannerHelper.loadAds();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean handled;
         MenuInflater menuInflater = getMenuInflater();
         if (menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
@@ -81,13 +71,9 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (add != null) {
             add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                add.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            add.setIcon(R.drawable.ic_share_black_24dp);
         }
-        handled = super.onCreateOptionsMenu(menu);
-        return handled;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

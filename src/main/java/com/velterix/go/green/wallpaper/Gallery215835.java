@@ -241,7 +241,6 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 				InputStream in = getResources().getAssets().open(assetPath);
 				WallpaperManager.getInstance(this).setStream(in);
 				in.close();
-				String activityTitle = getString(R.string.Gallery215835_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -292,7 +291,6 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 						String title = getString(R.string.set_as_chooser_title);
 						Intent chooser = Intent.createChooser(intent, title);
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						String activityTitle = getString(R.string.Gallery215835_activity_title);
 					
 						try {
 							startActivity(chooser);
@@ -308,7 +306,6 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 											InputStream in = getResources().getAssets().open(assetPath);
 											WallpaperManager.getInstance(this).setStream(in);
 											in.close();
-											getString(R.string.Gallery215835_activity_title);
 											} catch (IOException ex) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -381,7 +378,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
     super.loadAds();
 
     AdBannerHelper.loadBanner(this,
-            (LinearLayout) findViewById(R.id.contentAdLayout));
+            findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -445,7 +442,6 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
         break;
       case 3:
         if (canShare) {
-          if (canShare) {
             intent = new Intent("android.intent.action.SEND");
             intent.setType("image/jpeg");
             String assetPath = getAssetPath(id);
@@ -461,9 +457,6 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
             } else {
               intent = null;
             }
-          } else {
-            intent = null;
-          }
           if (intent != null) {
             startActivity(intent);
           }
@@ -490,7 +483,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
     }
     this.initViews();
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
           .getDefaultDisplay();
@@ -530,7 +523,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
       recyclerView.setAdapter(adapter);
     }
     AdBannerHelper.loadBanner(this,
-            (LinearLayout) findViewById(R.id.contentAdLayout));
+            findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -652,7 +645,7 @@ public class Gallery215835 extends AndromoActivity implements OnPhotoClickListen
 		  if (canSetWallpaper || canShare) {
 			  itemView.setOnCreateContextMenuListener(this);
 		  }
-          this.thumbnail = ((ImageView) itemView.findViewById(R.id.thumbnail));
+          this.thumbnail = itemView.findViewById(R.id.thumbnail);
 
           if (this.thumbnail != null) {
               this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -68,7 +67,7 @@ public class Gallery215835_Content
         captionsEnabled = true;
         // The WALLPAPER_CHANGED receiver is registered in onCreate and unregistered in onDestroy.
         // Both calls must stay paired.
-        wallpaperChangedReceiver = new WallpaperSetReceiver((byte) 0);
+        wallpaperChangedReceiver = new WallpaperSetReceiver();
         wallpaperPending = false;
         // Captions start visible exactly when they are enabled. A saved "CaptionState" overrides
         // this in onCreate.
@@ -116,7 +115,7 @@ public class Gallery215835_Content
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "go green wallpaper");
                 } else
                 {
-                    directory = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("go green wallpaper").toString());
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "go green wallpaper");
                 }
                 if (!directory.exists())
                 {
@@ -216,14 +215,14 @@ public class Gallery215835_Content
     private static String uniqueFileUri(String directory, String name, String extension)
     {
         int i = 0;
-        String fileName = (new StringBuilder()).append(name).append(extension).toString();
+        String fileName = name + extension;
         for (File file = new File(directory, fileName); file.exists(); file = new File(directory, fileName))
         {
             i++;
-            fileName = (new StringBuilder()).append(name).append(i).append(extension).toString();
+            fileName = name + i + extension;
         }
 
-        return (new StringBuilder("file://")).append(directory).append(File.separator).append(fileName).toString();
+        return "file://" + directory + File.separator + fileName;
     }
 
     @Override
@@ -263,7 +262,7 @@ public class Gallery215835_Content
             Intent intent = createShareIntent(i);
             if (intent != null)
             {
-                return Intent.createChooser(intent, getString(com.velterix.go.green.wallpaper.R.string.share_using));
+                return Intent.createChooser(intent, getString(R.string.share_using));
             }
         }
         return null;
@@ -280,7 +279,7 @@ public class Gallery215835_Content
             if (assetPath != "")
             {
                 String extension = assetPath.substring(assetPath.lastIndexOf("."));
-                String fileName = (new StringBuilder()).append(System.currentTimeMillis()).append(extension).toString();
+                String fileName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), fileName);
                 try
                 {
@@ -336,10 +335,10 @@ public class Gallery215835_Content
      */
     private String getAssetPath(int i)
     {
-        String[] files = getResources().getStringArray(com.velterix.go.green.wallpaper.R.array.Gallery215835_photo_files);
+        String[] files = getResources().getStringArray(R.array.Gallery215835_photo_files);
         if (i >= 0 && i < files.length && !"".equals(files[i]))
         {
-            return (new StringBuilder("Gallery215835/gallery_1026389_880500_215835/")).append(files[i]).toString();
+            return "Gallery215835/gallery_1026389_880500_215835/" + files[i];
         } else
         {
             return "";
@@ -366,13 +365,12 @@ public class Gallery215835_Content
                         InputStream input = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(input);
                         input.close();
-                        getString(com.velterix.go.green.wallpaper.R.string.Gallery215835_activity_title);
                         return;
                     }
                     catch (IOException exception)
                     {
                         wallpaperPending = false;
-                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -421,9 +419,8 @@ public class Gallery215835_Content
                         intent.putExtra("mimeType", "image/*");
                         // Grants read and write uri access, and starts the chooser as a new task.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent chooser = Intent.createChooser(intent, getString(com.velterix.go.green.wallpaper.R.string.set_as_chooser_title));
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(com.velterix.go.green.wallpaper.R.string.Gallery215835_activity_title);
                         try
                         {
                             startActivity(chooser);
@@ -450,13 +447,12 @@ public class Gallery215835_Content
                                         InputStream input = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(input);
                                         input.close();
-                                        getString(com.velterix.go.green.wallpaper.R.string.Gallery215835_activity_title);
                                         return;
                                     }
                                     catch (IOException exception)
                                     {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -469,7 +465,7 @@ public class Gallery215835_Content
                         }
                     } else
                     {
-                        Toast.makeText(this, com.velterix.go.green.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -487,7 +483,7 @@ public class Gallery215835_Content
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
-                String message = getString(com.velterix.go.green.wallpaper.R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 // The same listener serves both dialog buttons. Only the positive button goes on
                 // to request the permission.
                 DialogInterface.OnClickListener listener = new PermissionRationaleListener();
@@ -510,7 +506,7 @@ public class Gallery215835_Content
     @Override
     public final String[] getActivityClasses()
     {
-        return getResources().getStringArray(com.velterix.go.green.wallpaper.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -522,7 +518,7 @@ public class Gallery215835_Content
     @Override
     protected final String getActivityTitle()
     {
-        return getString(com.velterix.go.green.wallpaper.R.string.Gallery215835_activity_title);
+        return getString(R.string.Gallery215835_activity_title);
     }
 
     @Override
@@ -534,7 +530,7 @@ public class Gallery215835_Content
     @Override
     protected final void initContentView()
     {
-        setContentView(com.velterix.go.green.wallpaper.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
@@ -543,14 +539,14 @@ public class Gallery215835_Content
         // Unpinned detail themes are swapped for their pinned variants. Any other theme passes
         // through unchanged.
         int i = super.getThemeResId();
-        if (i == com.velterix.go.green.wallpaper.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
         {
-            i = com.velterix.go.green.wallpaper.R.style.DetailOverrides_PinnedWithBackgroundImage;
+            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
         } else
         {
-            if (i == com.velterix.go.green.wallpaper.R.style.DetailOverrides_UnpinnedNoImage)
+            if (i == R.style.DetailOverrides_UnpinnedNoImage)
             {
-                return com.velterix.go.green.wallpaper.R.style.DetailOverrides_PinnedNoImage;
+                return R.style.DetailOverrides_PinnedNoImage;
             }
         }
         return i;
@@ -560,7 +556,7 @@ public class Gallery215835_Content
     public final void loadAds()
     {
         super.loadAds();
-        AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(com.velterix.go.green.wallpaper.R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -582,17 +578,17 @@ public class Gallery215835_Content
             default:
                 return super.onContextItemSelected(menuitem);
 
-            case 1: // '\001'
+            case 1:
                 if (wallpaperEnabled)
                 {
                     checkPermissionThenSetWallpaper();
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if (shareEnabled)
                 {
                     Intent intent = createShareChooser(i);
@@ -618,9 +614,8 @@ public class Gallery215835_Content
         initContentView();
         if (bundle != null)
         {
-            boolean flag = true;
             // Without a saved value, captions default to visible.
-            captionsVisible = bundle.getBoolean("CaptionState", flag);
+            captionsVisible = bundle.getBoolean("CaptionState", true);
         } else
         {
             captionsVisible = captionsEnabled;
@@ -629,7 +624,7 @@ public class Gallery215835_Content
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperChangedReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(com.velterix.go.green.wallpaper.R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // The margin is 16 dp, for example 48 px at density 3.
         int i = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics());
         viewPager.setPageMargin(i);
@@ -656,52 +651,48 @@ public class Gallery215835_Content
                 viewPager.setCurrentItem(i, false);
             }
         }
-        AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(com.velterix.go.green.wallpaper.R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
     {
         super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        contextmenu.setHeaderTitle(com.velterix.go.green.wallpaper.R.string.photo_context_menu_title);
+        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled)
         {
-            contextmenu.add(1, 0, 0, com.velterix.go.green.wallpaper.R.string.photo_context_menu_wallpaper);
+            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled)
         {
-            contextmenu.add(3, 0, 0, com.velterix.go.green.wallpaper.R.string.photo_context_menu_share);
+            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(com.velterix.go.green.wallpaper.R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null)
         {
             if (!captionsEnabled)
             {
-                menu.removeItem(com.velterix.go.green.wallpaper.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (!wallpaperEnabled)
             {
-                menu.removeItem(com.velterix.go.green.wallpaper.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         if (shareEnabled)
         {
             // The share item is added in code rather than in the menu resource, always visible in
             // the bar.
-            MenuItem menuitem = menu.add(0, com.velterix.go.green.wallpaper.R.id.share, 0, com.velterix.go.green.wallpaper.R.string.options_menu_share);
+            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuitem != null)
             {
                 menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuitem != null)
-                {
-                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuitem.setIcon(com.velterix.go.green.wallpaper.R.drawable.ic_share_black_24dp);
-                }
+                menuitem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -718,7 +709,7 @@ public class Gallery215835_Content
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
         int i = menuitem.getItemId();
-        if (i == com.velterix.go.green.wallpaper.R.id.captions)
+        if (i == R.id.captions)
         {
             // The current page animates its change. Other live fragments switch without animation.
             captionsVisible ^= true;
@@ -744,12 +735,12 @@ public class Gallery215835_Content
 
             return true;
         }
-        if (i == com.velterix.go.green.wallpaper.R.id.set_as_wallpaper)
+        if (i == R.id.set_as_wallpaper)
         {
             checkPermissionThenSetWallpaper();
             return true;
         }
-        if (i == com.velterix.go.green.wallpaper.R.id.share)
+        if (i == R.id.share)
         {
             Intent chooser = createShareChooser(viewPager.getCurrentItem());
             if (chooser != null)
@@ -778,7 +769,7 @@ public class Gallery215835_Content
             super.onRequestPermissionsResult(i, permissions, grantResults);
             break;
 
-        case 2: // '\002'
+        case 2:
             // Goes on only when the write permission was granted. A denial does nothing further.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
@@ -794,9 +785,8 @@ public class Gallery215835_Content
     {
         if (bundle != null)
         {
-            boolean flag = true;
             // Re-read here as well as in onCreate; the default is again visible.
-            captionsVisible = bundle.getBoolean("CaptionState", flag);
+            captionsVisible = bundle.getBoolean("CaptionState", true);
         }
         super.onRestoreInstanceState(bundle);
     }
@@ -885,7 +875,7 @@ public class Gallery215835_Content
         @Override
         public final int getCount()
         {
-            return getResources().getStringArray(com.velterix.go.green.wallpaper.R.array.Gallery215835_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery215835_photo_files).length;
         }
 
         @Override
@@ -894,14 +884,14 @@ public class Gallery215835_Content
             Resources resources = getResources();
             if (resources != null)
             {
-                String[] files = resources.getStringArray(com.velterix.go.green.wallpaper.R.array.Gallery215835_photo_files);
-                String[] titles = resources.getStringArray(com.velterix.go.green.wallpaper.R.array.Gallery215835_photo_titles);
-                String[] captions = resources.getStringArray(com.velterix.go.green.wallpaper.R.array.Gallery215835_photo_captions);
+                String[] files = resources.getStringArray(R.array.Gallery215835_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery215835_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery215835_photo_captions);
                 if (files != null && titles != null && captions != null)
                 {
                     // Uses the same asset folder prefix as getAssetPath. The caption state at
                     // creation time is handed to the new fragment.
-                    return PhotoViewerFragment.newInstance((new StringBuilder("Gallery215835/gallery_1026389_880500_215835/")).append(files[i]).toString(), titles[i], captions[i], captionsVisible, imageCache);
+                    return PhotoViewerFragment.newInstance("Gallery215835/gallery_1026389_880500_215835/" + files[i], titles[i], captions[i], captionsVisible, imageCache);
                 }
             }
             return null;
@@ -948,18 +938,13 @@ public class Gallery215835_Content
         {
             if (wallpaperPending)
             {
-                Toast.makeText(context, com.velterix.go.green.wallpaper.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
 
         private WallpaperSetReceiver()
         {
-        }
-
-        WallpaperSetReceiver(byte ignored)
-        {
-            this();
         }
     }
 
