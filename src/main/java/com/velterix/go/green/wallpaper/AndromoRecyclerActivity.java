@@ -25,7 +25,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity {
         super.onCreate(savedInstanceState);
         initContentView();
         setTitle(getActivityTitle());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 1));
         recyclerView.setAdapter(new ActivityAdapter(getActivityClasses()));
     }

@@ -231,7 +231,7 @@ public class Gallery215835_Content
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int pixels)
+    public final void onPageScrolled(int i, float positionOffset, int pixels)
     {
         // Pages i and i+1 both get the current caption state without animation.
         // setFragmentCaptionState skips an i+1 past the last page.
@@ -538,18 +538,18 @@ public class Gallery215835_Content
     {
         // Unpinned detail themes are swapped for their pinned variants. Any other theme passes
         // through unchanged.
-        int i = super.getThemeResId();
-        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+        int themeResId = super.getThemeResId();
+        if (themeResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
         {
-            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
+            themeResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
         } else
         {
-            if (i == R.style.DetailOverrides_UnpinnedNoImage)
+            if (themeResId == R.style.DetailOverrides_UnpinnedNoImage)
             {
                 return R.style.DetailOverrides_PinnedNoImage;
             }
         }
-        return i;
+        return themeResId;
     }
 
     @Override
@@ -708,26 +708,26 @@ public class Gallery215835_Content
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        int i = menuitem.getItemId();
-        if (i == R.id.captions)
+        int itemId = menuitem.getItemId();
+        if (itemId == R.id.captions)
         {
             // The current page animates its change. Other live fragments switch without animation.
             captionsVisible ^= true;
-            int j = viewPager.getCurrentItem();
-            setFragmentCaptionState(j, captionsVisible, true);
-            int k = 0;
+            int currentPage = viewPager.getCurrentItem();
+            setFragmentCaptionState(currentPage, captionsVisible, true);
+            int page = 0;
             // Only fragments still held in fragmentRefs are updated. Pages created later read
             // captionsVisible in getItem.
-            for (int l = pagerAdapter.getCount(); k < l; k++)
+            for (int pageCount = pagerAdapter.getCount(); page < pageCount; page++)
             {
                 Fragment fragment = null;
-                WeakReference<Fragment> reference = pagerAdapter.fragmentRefs.get(k);
+                WeakReference<Fragment> reference = pagerAdapter.fragmentRefs.get(page);
                 if (reference != null)
                 {
                     fragment = reference.get();
                 }
                 PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment) fragment;
-                if (k != j && photoviewerfragment != null)
+                if (page != currentPage && photoviewerfragment != null)
                 {
                     photoviewerfragment.setCaptionState(captionsVisible, false);
                 }
@@ -735,12 +735,12 @@ public class Gallery215835_Content
 
             return true;
         }
-        if (i == R.id.set_as_wallpaper)
+        if (itemId == R.id.set_as_wallpaper)
         {
             checkPermissionThenSetWallpaper();
             return true;
         }
-        if (i == R.id.share)
+        if (itemId == R.id.share)
         {
             Intent chooser = createShareChooser(viewPager.getCurrentItem());
             if (chooser != null)
